@@ -436,6 +436,7 @@ public class CouponDataList extends XMLParser{
 				}
 			}
 
+			pre_date = coupon.DUPLICATE_CREATED;
 			tmp.add(coupon);
 		}
 

@@ -50,7 +50,7 @@ public class ShopNewsDataList extends XMLParser {
 	
 	}
 
-	protected void end_param_set () {
+	protected void end_param_set (String parentTag) {
 
 	}
 	
@@ -86,14 +86,14 @@ public class ShopNewsDataList extends XMLParser {
                 
 				else if (tag.equals("favorite_shops_id")) {
 					// Duplicate ids in the comma list collapse in the set. A value without a comma
-					// still gives a one-element set, even when it is empty, so adjust_favorite
-					// treats it as a favorite.
+					// gives a one-element set; an empty value names no shop and gives an empty set.
 					if (value != null && value.contains(",")) {
 					   String[] list = value.split(",");
 					   news_set.NEWS_FAVORITE_IDs = new HashSet<String>(Arrays.asList(list));
 				    } else {
 						news_set.NEWS_FAVORITE_IDs = new HashSet<String>();
-						news_set.NEWS_FAVORITE_IDs.add(value);
+						if (value != null && !value.isEmpty())
+							news_set.NEWS_FAVORITE_IDs.add(value);
 				    }
 				}
 				else if (tag.equals("content")) {

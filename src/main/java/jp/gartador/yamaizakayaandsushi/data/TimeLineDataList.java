@@ -78,7 +78,7 @@ public class TimeLineDataList extends XMLParser{
         }
     }
 
-    protected void end_param_set() {
+    protected void end_param_set(String name) {
     }
 
     @Override
