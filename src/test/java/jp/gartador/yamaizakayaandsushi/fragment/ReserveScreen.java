@@ -84,7 +84,11 @@ public class ReserveScreen {
 		return "Title: " + (title().isEmpty() ? "(empty, hint \"" + fragment.title_txt.getHint() + "\")" : title())
 				+ "\nStart: " + start() + "\nEnd:   " + end()
 				+ "\nButtons: Save" + (has_remove() ? ", Remove" : "")
-				+ (activity.fragment_navigation.getView().findViewById(R.id.navigation_left).isShown() ? "; header: Back" : "");
+				+ (back().isShown() ? "; header: " + back().getText() : "");
+	}
+
+	private Button back() {
+		return (Button) activity.fragment_navigation.getView().findViewById(R.id.navigation_left);
 	}
 
 	private <T extends View> List<T> views(Class<T> type) {
