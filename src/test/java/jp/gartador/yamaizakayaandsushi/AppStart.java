@@ -32,7 +32,10 @@ public class AppStart {
 			pick(screen, 0, System.getProperty("reserve.start"));
 			pick(screen, 1, System.getProperty("reserve.end"));
 			System.out.println("== Save tapped");
-			screen.save();
+			if (!screen.save()) {
+				System.out.println("== Nothing sent: the screen stays\n" + screen.describe());
+				return;
+			}
 		} else if (System.getProperty("reserve.remove") != null) {
 			System.out.println("== Remove tapped");
 			screen.remove();

@@ -98,6 +98,9 @@ public class RootActivityImplTest {
 	public void back_leaves_the_app_from_the_first_screen() throws Exception {
 		ReserveScreen screen = open("2026/12/24");
 		assertEquals(View.GONE, screen.activity.fragment_footer.getView().getVisibility());
+		// The header keeps its 48 dp and the reservation screen gets the rest of the window.
+		assertEquals((int) (48 * screen.activity.getResources().getDisplayMetrics().density), screen.activity.fragment_navigation.getView().getHeight());
+		assertTrue(screen.activity.findViewById(R.id.content_frame).getHeight() > 0);
 		screen.activity.fragment_navigation.getView().findViewById(R.id.navigation_left).performClick();
 		assertTrue(screen.activity.isFinishing());
 	}

@@ -325,7 +325,7 @@ public class CouponDataList extends XMLParser{
 	/**
 	 * Bases are sorted newest first, so the one kept for each stamp rank is the most recently
 	 * created. Sorting requires COUPON_CREATED to be set on every base. A null or empty rank
-	 * counts as regular. A rank outside the listed ones is always kept, and non-stamp bases are
+	 * (stored as "regular") counts as regular. A rank outside the listed ones is always kept, and non-stamp bases are
 	 * always kept.
 	 */
 	public void remove_duplicate_stamp_coupon(){
@@ -353,7 +353,7 @@ public class CouponDataList extends XMLParser{
 						continue;
 					else
 						regular = true;
-				}else if(coupon.COUPON_STAMP_RANK.equals(""))
+				}else if(coupon.COUPON_STAMP_RANK.equals("") || coupon.COUPON_STAMP_RANK.equals("regular"))
 				{
 					if(regular)
 						continue;

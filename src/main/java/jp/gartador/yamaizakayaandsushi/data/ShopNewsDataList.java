@@ -130,7 +130,7 @@ public class ShopNewsDataList extends XMLParser {
 					// the YEAR, MONTH, DAY and HOUR slots. For th/vi the slots hold day, month and
 					// year. For other non-ja languages they hold month, day and year.
 					// set_reserve_date rejoins them in the same order, so both methods must choose
-					// patterns by the same language test.
+					// patterns by the same language test. The split tags fill the slots year first.
 					if (value.contains("-")) {
 						SimpleDateFormat date_formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -174,6 +174,7 @@ public class ShopNewsDataList extends XMLParser {
 						news_set.NEWS_RESERVE_MONTH = list2[1];
 						news_set.NEWS_RESERVE_DAY = list2[2];
 						news_set.NEWS_RESERVE_HOUR = list2[3];
+						news_set.NEWS_RESERVE_DASHED = true;
 					} else {
 						// A value without a dash turns on the attribute pass in adjust_attribute
 						// for the whole list.
@@ -183,9 +184,9 @@ public class ShopNewsDataList extends XMLParser {
 				} 
 				
 				else if (tag.equals("reserve_hour")) {
-					// These created_* and hour tags only fill slots that are still empty, so
-					// values set by reserve_date take precedence.
-					if (news_set.NEWS_RESERVE_HOUR == null || news_set.NEWS_RESERVE_HOUR.equals("")) {
+					// The hour tag sets the hour unless a dashed reserve_date gave one. The created_*
+					// tags only fill slots that are still empty, so values set by reserve_date take precedence.
+					if (! news_set.NEWS_RESERVE_DASHED) {
 						news_set.NEWS_RESERVE_HOUR = value;
 	                }
 	            } 
@@ -231,16 +232,16 @@ public class ShopNewsDataList extends XMLParser {
 	    if (isFirstNews) {
             ArrayList <ShopNewsData> tmp = new ArrayList <ShopNewsData> ();
             for (ShopNewsData news : SHOP_NEWS_LIST) {
-                if (! news.NEWS_GENDER.isEmpty() && news.NEWS_GENDER.equals(user_attr[0]) && ! news.NEWS_GENDER.equals(user_attr[0])) {
+                if (! news.NEWS_GENDER.isEmpty() && ! news.NEWS_GENDER.equals(user_attr[0])) {
                     continue;
                 }
-                if (! news.NEWS_AGE.isEmpty() && news.NEWS_AGE.equals(user_attr[1]) && ! news.NEWS_AGE.equals(user_attr[1])) {
+                if (! news.NEWS_AGE.isEmpty() && ! news.NEWS_AGE.equals(user_attr[1])) {
                     continue;
                 }
-                if (! news.NEWS_USERS_PARAM1.isEmpty() && news.NEWS_USERS_PARAM1.equals(user_attr[2]) && ! news.NEWS_USERS_PARAM1.equals(user_attr[2])) {
+                if (! news.NEWS_USERS_PARAM1.isEmpty() && ! news.NEWS_USERS_PARAM1.equals(user_attr[2])) {
                     continue;
                 }
-                if (! news.NEWS_USERS_PARAM2.isEmpty() && news.NEWS_USERS_PARAM2.equals(user_attr[3]) && ! news.NEWS_USERS_PARAM2.equals(user_attr[3])) {
+                if (! news.NEWS_USERS_PARAM2.isEmpty() && ! news.NEWS_USERS_PARAM2.equals(user_attr[3])) {
                     continue;
                 }
                 tmp.add(news);
@@ -347,6 +348,8 @@ public class ShopNewsDataList extends XMLParser {
 		private String  NEWS_RESERVE_HOUR = "00";
 		
 		private Date   NEWS_RESERVE_DATE;
+
+		private boolean NEWS_RESERVE_DASHED;
 
 		public int getNews_ID(){
 			return NEWS_ID;
@@ -475,8 +478,8 @@ public class ShopNewsDataList extends XMLParser {
 				}
 
 				// The pattern must match the slot order written in set_param for the same device
-				// language.
-				if (Locale.getDefault().getLanguage().equals("ja"))
+				// language; the split tags fill the slots year first in every language.
+				if (Locale.getDefault().getLanguage().equals("ja") || ! news.NEWS_RESERVE_DASHED)
 					news.NEWS_RESERVE_DATE = CommonMethod.create_date (date, "yyyy/MM/dd HH:mm:ss");
 				else if (Locale.getDefault().getLanguage().equals("th") ||
 						 Locale.getDefault().getLanguage().equals("vi") )

@@ -93,6 +93,7 @@ public class CouponDataListTest {
 				+ base(4, "expiry", "<stamp_rank>silver</stamp_rank><created>" + months(-4) + "</created>")
 				+ base(5, "normal", "<created>" + months(-5) + "</created>")
 				+ base(6, "normal", "<created>" + months(-6) + "</created>")
+				+ base(7, "expiry", "<stamp_rank></stamp_rank><created>" + months(-7) + "</created>")  // an older regular one
 				+ "</response>"));
 		list.remove_duplicate_stamp_coupon();
 

@@ -68,8 +68,10 @@ public class ReserveScreen {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public void save() {
+	/** Taps Save; false when the screen sent nothing (an empty title or start) and stays. */
+	public boolean save() {
 		views(ImageButton.class).get(0).performClick();
+		return fragment.isAdd;
 	}
 
 	public boolean has_remove() {
