@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.net.ServerSocket;
+
 import jp.gartador.yamaizakayaandsushi.fragment.ReserveScreen;
 import shopserver.ShopServer;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,20 @@ public class RootActivityImplTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(shown, screen.activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 		assertFalse(server.list().contains("<root>"));
+	}
+
+	@Test
+	public void a_recreated_activity_shows_the_screen_again() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivityImpl.class).putExtra("RESERVE_DATE", "2026/12/24");
+		ActivityController<RootActivityImpl> controller = Robolectric.buildActivity(RootActivityImpl.class, intent).setup();
+		new ReserveScreen(controller.get()).await();
+		// A server that never answers keeps the reload pending, so the restored screen stays.
+		server.stop();
+		try (ServerSocket silent = new ServerSocket(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort())) {
+			controller.recreate();
+			View view = controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+			assertTrue(view.getHeight() > 0);
+		}
 	}
 
 	@Test

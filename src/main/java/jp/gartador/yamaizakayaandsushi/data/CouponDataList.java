@@ -580,6 +580,8 @@ public class CouponDataList extends XMLParser{
 			//作成日時 降順
 			if(s.COUPON_CREATED.getTime() - t.COUPON_CREATED.getTime() < 0)
 				return 1;
+			else if(s.COUPON_CREATED.getTime() == t.COUPON_CREATED.getTime())
+				return 0;
 			else
 				return -1;
 		}

@@ -423,6 +423,10 @@ public class ReserveDataList extends XMLParser{
 			{
 	    		return -1;// -1の場合は前者が小さい
 			}
+			else if( s.RESERVE_DATE.getTime() == t.RESERVE_DATE.getTime() )
+			{
+	    		return 0;
+			}
 			else
 			{
 	    		return 1;

@@ -27,7 +27,7 @@ public class TimeLineDataList extends XMLParser{
 
     public class TimeLineData{
         private int TIMELINE_ID;
-        private String TIMELINE_COMMENT;
+        private String TIMELINE_COMMENT = "";
         private Date TIMELINE_DATE;
         private int TIMELINE_IMAGE00_ID;
         private int TIMELINE_IMAGE01_ID;
@@ -84,7 +84,7 @@ public class TimeLineDataList extends XMLParser{
     @Override
     protected void set_param(String root, String TAG, String param) {
 
-        // A null tag or value leaves the field at its default of 0 or null.
+        // A null tag or value leaves the field at its default of 0, "" for the comment, or null.
         if(TAG == null || param ==  null)return;
 
         if(TAG.equals("id")){
@@ -258,7 +258,7 @@ public class TimeLineDataList extends XMLParser{
             }
 
             // An entry whose comment equals the install text sorts before any other; the remaining
-            // entries go oldest first.
+            // entries go oldest first, and entries of the same date or two install entries are equal.
             if (!a.TIMELINE_COMMENT.equals(title)) {
 
                 if (b.TIMELINE_COMMENT.equals(title)) {
@@ -267,11 +267,17 @@ public class TimeLineDataList extends XMLParser{
                 } else {
                     // Only the sign of the millisecond difference is used.
                     long temp = a.TIMELINE_DATE.getTime() - b.TIMELINE_DATE.getTime();
-                    if (temp >= 0) {
+                    if (temp > 0) {
 
                         ret = 1;
+                    } else if (temp == 0) {
+
+                        ret = 0;
                     }
                 }
+            } else if (b.TIMELINE_COMMENT.equals(title)) {
+
+                ret = 0;
             }
             return ret;
         }

@@ -91,9 +91,9 @@ public class ReserveFragment extends AbstractCommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The view is built only on a fresh creation. On re-creation from saved state, the
-		// root_view field is returned as it is, and root is not assigned.
-		if (savedInstanceState == null) {
+		// The view is built on a fresh creation, and on re-creation from saved state when this
+		// instance has none yet; otherwise the root_view field is returned as it is.
+		if (savedInstanceState == null || root_view == null) {
 			root_view = (RelativeLayout) getActivity().getLayoutInflater()
 					.inflate(R.layout.fragment_reserve, null);
 			root = (RootActivityImpl) getActivity();
@@ -119,7 +119,7 @@ public class ReserveFragment extends AbstractCommonFragment {
 	public void onResume() {
 		super.onResume();
 		Log.d(TAG, "onResume");
-		// root is assigned in onCreateView only on a fresh creation, hence the null check.
+		// root is assigned in onCreateView only when it builds the view, hence the null check.
 		if (root!=null) {
 			root.move_end();
 			

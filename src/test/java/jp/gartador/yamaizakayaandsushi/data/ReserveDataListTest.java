@@ -47,6 +47,20 @@ public class ReserveDataListTest {
 	}
 
 	@Test
+	public void many_reservations_sharing_days_sort() {
+		ReserveDataList list = new ReserveDataList();
+		list.init_param();
+		StringBuilder xml = new StringBuilder("<response>");
+		for (int i = 0; i < 32; i++)
+			xml.append(record(i, "Table", i % 2 == 0 ? "2026-12-24" : "2026-12-20", "18:00:00", "", "2026-12-01 10:00:00"));
+		assertTrue(list.parse_xml(xml + "</response>"));
+		list.do_reserve_sort();
+		ArrayList<ReserveDataList.ReserveData> data = list.getReserve_Data();
+		assertEquals(1, data.get(0).getResreve_ID());
+		assertEquals(0, data.get(16).getResreve_ID());
+	}
+
+	@Test
 	public void text_that_is_not_well_formed_is_refused() {
 		ReserveDataList list = new ReserveDataList();
 		list.init_param();

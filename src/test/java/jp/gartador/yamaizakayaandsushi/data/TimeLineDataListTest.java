@@ -46,4 +46,23 @@ public class TimeLineDataListTest {
 		assertEquals(1, data.get(2).getTimeLine_ID());
 		assertEquals(5, data.get(2).getTimeLine_Image00_ID());
 	}
+
+	@Test
+	public void many_entries_sharing_dates_sort_and_one_without_content_stays() {
+		TimeLineDataList list = new TimeLineDataList(RuntimeEnvironment.getApplication());
+		list.init_param();
+		StringBuilder xml = new StringBuilder("<response><root><id>100</id><reserve_date>2026-12-01</reserve_date></root>");
+		String[] dates = { "2026-12-05", "2026-12-10", "2026-12-15" };
+		for (int i = 1; i < 37; i++)
+			xml.append(entry(i, "News", dates[i % 3], 0));
+		assertTrue(list.parse_xml(xml + "</response>"));
+		list.do_timeline_sort();
+
+		ArrayList<TimeLineDataList.TimeLineData> data = list.getTimeline_Data();
+		assertEquals(38, data.size());
+		assertEquals(100, data.get(1).getTimeLine_ID());
+		assertEquals(3, data.get(2).getTimeLine_ID());
+		assertEquals(1, data.get(14).getTimeLine_ID());
+		assertEquals(2, data.get(26).getTimeLine_ID());
+	}
 }

@@ -10,11 +10,13 @@ public class iBeaconParser {
 	private static final String TAG = "iBeaconParser";
 
 	/**
-	 * Returns null for records of 30 bytes or fewer; any longer record is decoded.
+	 * Returns null for records of 30 bytes or fewer and for those without the iBeacon prefix
+	 * (bytes 5-8: 4C 00 02 15); any other record is decoded.
 	 */
 	public iBeaconData Parse(byte[] scanRecord) {
         iBeaconData data = null;
-        if(scanRecord.length > 30) {
+        if(scanRecord.length > 30 && scanRecord[5] == 0x4C && scanRecord[6] == 0x00
+        		&& scanRecord[7] == 0x02 && scanRecord[8] == 0x15) {
         	//iBeacon の UUID 16byte
         	String uuid =
         			IntToHex2( scanRecord[9] & 0xFF)

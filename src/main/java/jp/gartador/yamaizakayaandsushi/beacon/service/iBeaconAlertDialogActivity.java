@@ -23,6 +23,7 @@ public class iBeaconAlertDialogActivity extends FragmentActivity{
 
 	String TAG = "iBeaconAlertDialogActivity";
 	boolean isOpen = false;
+	KeyguardLock klock;
 
 	public iBeaconAlertDialogActivity()
 	{
@@ -107,7 +108,6 @@ public class iBeaconAlertDialogActivity extends FragmentActivity{
         // type.
         Log.v("alert", "wake");
 	    super.onCreate(savedInstanceState);
-	    KeyguardLock klock;
 	    if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13){
 	        KeyguardManager km = (KeyguardManager)getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 	        klock = km.newKeyguardLock("PalletBiz");
@@ -153,5 +153,11 @@ public class iBeaconAlertDialogActivity extends FragmentActivity{
 		builder.show().setCancelable(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The keyguard that onCreate disabled comes back once the dialog's activity is gone.
+		klock.reenableKeyguard();
+		super.onDestroy();
+	}
 
 }

@@ -30,6 +30,8 @@ public class iBeaconService extends Service{
 	 */
 	final long before_interval = 2000;
 	final long after_interval = 5000;
+	iBeaconThread ibeacon;
+	Thread thread;
 
 
 	/**
@@ -61,11 +63,11 @@ public class iBeaconService extends Service{
 
 		Log.d(TAG, "onCreate");
 
-		BluetoothManager bluetoothManager = (BluetoothManager) getApplicationContext().getSystemService( BLUETOOTH_SERVICE);
+		bluetoothManager = (BluetoothManager) getApplicationContext().getSystemService( BLUETOOTH_SERVICE);
 		BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
 
-		iBeaconThread ibeacon = new iBeaconThread(mBluetoothAdapter);
-		Thread thread = new Thread(ibeacon);
+		ibeacon = new iBeaconThread(mBluetoothAdapter);
+		thread = new Thread(ibeacon);
 
 		thread.start();
 
@@ -83,13 +85,17 @@ public class iBeaconService extends Service{
 
 		Log.d(TAG, "onStartCommand");
 
-		BluetoothManager bluetoothManager = (BluetoothManager) getSystemService( BLUETOOTH_SERVICE);
-		BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
+		// Only one scan thread runs: a new one starts only when the last has ended.
+		if (!thread.isAlive())
+		{
+			BluetoothManager bluetoothManager = (BluetoothManager) getSystemService( BLUETOOTH_SERVICE);
+			BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
 
-		iBeaconThread ibeacon = new iBeaconThread(mBluetoothAdapter);
-		Thread thread = new Thread(ibeacon);
+			ibeacon = new iBeaconThread(mBluetoothAdapter);
+			thread = new Thread(ibeacon);
 
-		thread.start();
+			thread.start();
+		}
 
         // START_STICKY asks the system to restart the service after it is killed, and the restart
         // may pass a null intent.
@@ -112,7 +118,7 @@ public class iBeaconService extends Service{
 
 	@Override
 	public void onDestroy() {
-
+		ibeacon.isRunnable = false;
 
 		super.onDestroy();
 	}
@@ -138,7 +144,7 @@ public class iBeaconService extends Service{
 	{
 		private BluetoothAdapter mBluetoothAdapter = null;
 		private ArrayList<iBeaconData> bDatas;
-		private boolean isRunnable = true;
+		private volatile boolean isRunnable = true;
 
 		public iBeaconThread()
 		{
@@ -166,11 +172,12 @@ public class iBeaconService extends Service{
 
 					if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled())
 					{
+						Thread.sleep(after_interval);
 						continue;
 					}
 					if (!mBluetoothAdapter.startLeScan( mLeScanCallback ))
 					{
-						// スキャン開始に失敗したらトーストを表示して再試行する
+						// スキャン開始に失敗したらトーストを表示し、待ってから再試行する
 						Handler mainHandler = new Handler(Looper.getMainLooper());
 
 						mainHandler.post(new Runnable() {
@@ -180,6 +187,7 @@ public class iBeaconService extends Service{
 						    }
 						});
 
+						Thread.sleep(after_interval);
 						continue;
 					}
 
@@ -207,7 +215,8 @@ public class iBeaconService extends Service{
 			@Override
 			public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 				iBeaconParser parse = new iBeaconParser();
-				// Records of 30 bytes or fewer parse to null and are dropped here.
+				// Records of 30 bytes or fewer, or without the iBeacon prefix, parse to null and are
+				// dropped here.
 				iBeaconData dat = parse.Parse(scanRecord);
 				if (dat == null) {
 					return;

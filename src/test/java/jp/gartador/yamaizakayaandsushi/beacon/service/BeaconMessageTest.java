@@ -1,6 +1,7 @@
 package jp.gartador.yamaizakayaandsushi.beacon.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.util.Arrays;
 
@@ -30,7 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeaconMessageTest {
@@ -49,7 +55,8 @@ public class BeaconMessageTest {
 		try {
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			adapter.enable();
-			iBeaconService service = Robolectric.buildService(iBeaconService.class).create().get();
+			ServiceController<iBeaconService> controller = Robolectric.buildService(iBeaconService.class).create();
+			iBeaconService service = controller.get();
 			Intent bind = new Intent(app, iBeaconService.class).setAction(iBeaconServiceInterface.class.getName());
 			IBinder binder = service.onBind(bind);
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, iBeaconService.class), binder);
@@ -73,9 +80,42 @@ public class BeaconMessageTest {
 			scan.onLeScan(null, -60, other);
 			Thread.sleep(300);
 			assertEquals(1, server.beacons.size());
+
+			// Once the service is destroyed its scan thread ends.
+			controller.destroy();
+			service.thread.join(10000);
+			assertFalse(service.thread.isAlive());
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void the_scan_thread_waits_for_bluetooth_and_runs_alone() throws Exception {
+		// No adapter when the service starts, then scans that fail in airplane mode, then a working one.
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+		ServiceController<iBeaconService> controller = Robolectric.buildService(iBeaconService.class).create().startCommand(0, 1);
+		idle();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		adapter.enable();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 10000; main.isIdle(); Thread.sleep(20))
+			assertTrue("no failed scan", System.currentTimeMillis() < end);
+		// Each failure posts a toast; a retry waits, so one failure has posted one.
+		Thread.sleep(300);
+		for (int i = 0; i < 10 && !main.isIdle(); i++)
+			main.runOneTask();
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(adapter).getLeScanCallbacks().isEmpty(); Thread.sleep(20))
+			assertTrue("no scan started", System.currentTimeMillis() < end);
+		Thread.sleep(300);
+		assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+		controller.destroy();
+		controller.get().thread.join(10000);
 	}
 
 	@Test
@@ -107,10 +147,14 @@ public class BeaconMessageTest {
 		assertEquals(RootActivityImpl.class.getName(), open.getComponent().getClassName());
 		assertEquals(UUID, open.getStringExtra("UUID"));
 
-		iBeaconAlertDialogActivity closing = Robolectric.buildActivity(iBeaconAlertDialogActivity.class, alert).setup().get();
+		ActivityController<iBeaconAlertDialogActivity> closing = Robolectric.buildActivity(iBeaconAlertDialogActivity.class, alert).setup();
+		assertFalse(shadowOf(closing.get().klock).isEnabled());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertTrue(closing.isFinishing());
+		assertTrue(closing.get().isFinishing());
+		// The keyguard comes back once the dialog's activity is gone.
+		closing.destroy();
+		assertTrue(shadowOf(closing.get().klock).isEnabled());
 
 		// The notification's tap opens RootActivityImpl showing the message.
 		Robolectric.buildActivity(RootActivityImpl.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
