@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -104,7 +103,7 @@ public class ReserveFragment extends AbstractCommonFragment {
 			Drawable d = new BitmapDrawable(getResources(),bm);
 			// setBackground exists only from API 16, so older devices use the deprecated
 			// setBackgroundDrawable.
-			if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				root_view.setBackgroundDrawable(d);
 			} else {
 				root_view.setBackground(d);
@@ -124,10 +123,10 @@ public class ReserveFragment extends AbstractCommonFragment {
 			root.move_end();
 			
 			if (root.fragment_navigation!=null) {
-				root.fragment_navigation.set_left(2);
-				root.fragment_navigation.set_left_action(2);
-				root.fragment_navigation.set_right(4);
-				root.fragment_navigation.set_right_action(4);
+				root.fragment_navigation.set_left(NavigationFragment.BACK);
+				root.fragment_navigation.set_left_action(NavigationFragment.BACK);
+				root.fragment_navigation.set_right(NavigationFragment.NONE);
+				root.fragment_navigation.set_right_action(NavigationFragment.NONE);
 			}
 			
 			if (root.fragment_footer!=null) {
@@ -191,7 +190,7 @@ public class ReserveFragment extends AbstractCommonFragment {
 		title_txt = new EditText(getActivity());
 		// Clearing the background removes the default underline, so the field sits on the artwork
 		// drawn beneath it.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 16) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			title_txt.setBackgroundDrawable(null);
 		} else {
 			title_txt.setBackground(null);
@@ -236,7 +235,7 @@ public class ReserveFragment extends AbstractCommonFragment {
 		// This transparent button is laid over the start text so that a tap anywhere on that row
 		// opens the time picker.
 		Button btn = new Button(getActivity());
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 16) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			btn.setBackgroundDrawable(null);
 		} else {
 			btn.setBackground(null);
@@ -319,7 +318,7 @@ public class ReserveFragment extends AbstractCommonFragment {
 		// This transparent button covers the end row and works like the start button, but writes
 		// update_end.
 		btn = new Button(getActivity());
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 16) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			btn.setBackgroundDrawable(null);
 		} else {
 			btn.setBackground(null);
@@ -387,7 +386,7 @@ public class ReserveFragment extends AbstractCommonFragment {
 		final float pos_scale3 = root.getWINDOW_SCALE() * root.getIMAGE_SCALE();
 		ImageButton imgbtn = new ImageButton(getActivity());
 		imgbtn.setImageBitmap(bmp);
-		if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 16) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			imgbtn.setBackgroundDrawable(null);
 		} else {
 			imgbtn.setBackground(null);
@@ -404,8 +403,7 @@ public class ReserveFragment extends AbstractCommonFragment {
 					Bundle bundle = new Bundle();
 					bundle.putInt("RESERVE_ID", reserve_id);
 					
-					SpannableStringBuilder sb = (SpannableStringBuilder) title_txt.getText();
-					String str = sb.toString();
+					String str = title_txt.getText().toString();
 					if (str.isEmpty() || str.length() == 0) {
 						//空欄
 						Log.d(TAG, "content empty");
@@ -454,7 +452,7 @@ public class ReserveFragment extends AbstractCommonFragment {
 				}
 				imgbtn = new ImageButton(getActivity());
 				imgbtn.setImageBitmap(bmp);
-				if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					imgbtn.setBackgroundDrawable(null);
 				} else {
 					imgbtn.setBackground(null);

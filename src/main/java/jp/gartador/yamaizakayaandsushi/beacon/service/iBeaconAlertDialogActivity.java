@@ -45,7 +45,7 @@ public class iBeaconAlertDialogActivity extends FragmentActivity{
 		KeyguardLock klock;
     	// Below API 13 the keyguard is disabled through a KeyguardLock. From 13 on, only
     	// FLAG_SHOW_WHEN_LOCKED is set here.
-    	if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13){
+    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
     		KeyguardManager km = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
     		klock = km.newKeyguardLock("PalletBiz");
     		klock.disableKeyguard();
@@ -108,7 +108,7 @@ public class iBeaconAlertDialogActivity extends FragmentActivity{
         // type.
         Log.v("alert", "wake");
 	    super.onCreate(savedInstanceState);
-	    if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13){
+	    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 	        KeyguardManager km = (KeyguardManager)getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 	        klock = km.newKeyguardLock("PalletBiz");
 	        klock.disableKeyguard();
