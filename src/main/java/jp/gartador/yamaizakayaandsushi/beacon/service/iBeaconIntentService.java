@@ -55,10 +55,9 @@ public class iBeaconIntentService extends IntentService {
 			i.putExtra("button", btn);
 			i.putExtra("message", txt);
 
-			PendingIntent pi = null;
 			// Request code 0 with FLAG_UPDATE_CURRENT makes each call overwrite the extras of the
 			// previous PendingIntent, so tapping opens the latest message.
-			pi =  PendingIntent.getActivity(this,0,i,
+			PendingIntent pi = PendingIntent.getActivity(this,0,i,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// 表示文字列
@@ -89,8 +88,7 @@ public class iBeaconIntentService extends IntentService {
 			// notification instead of stacking.
 			nm.notify(R.string.app_name, notification);
 
-			Intent broad;
-			broad = new Intent();
+			Intent broad = new Intent();
 			broad.putExtra("message", txt);
 			broad.putExtra("UUID", uuid);
 			// The action must match exactly, including the spelling "recieve". setPackage keeps

@@ -103,12 +103,12 @@ public class iBeaconService extends Service{
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 
 		IBinder res = null;
 		// The binder is returned only when the bind action equals the interface's fully qualified
 		// class name. Any other bind gets null.
-		if(iBeaconServiceInterface.class.getName().equals(arg0.getAction()))
+		if(iBeaconServiceInterface.class.getName().equals(intent.getAction()))
 		{
 			res = ibs;
 		}
